@@ -120,9 +120,8 @@ public class SyslogPublicationShim extends CommonImpl implements
 		if (debug) {
 			tracer.trace("Preparing to Start Syslog Server"); // $NON-NLS-1$
 		}
-		// This call does not return until a receive on the socket throws, so init blocks here for
-		// as long as the listener runs. The default filter below is only set after that.
-		RunSysLogServer();
+		// Binds the listener; start runs the receive loop on it.
+		SetupSysLogServices();
 		if (filter == null) {
 			filter = new DriverFilter();
 		}
@@ -131,6 +130,8 @@ public class SyslogPublicationShim extends CommonImpl implements
 
 	public XmlDocument start(XmlCommandProcessor execute) {
 		tracer.trace("start"); // $NON-NLS-1$
+		commandProcessor = execute;
+		RunSysLogServer();
 
 		// The wait is pollingInterval seconds, for example 2 * 1000 = 2000 ms. The flag is
 		// rechecked after each timeout, and interrupts are ignored.
@@ -151,6 +152,10 @@ public class SyslogPublicationShim extends CommonImpl implements
 
 	void stop() {
 		shutdown = true;
+		// Closing the socket ends the receive that RunSysLogServer is blocked in.
+		if (SysLogInputDataGramSocket != null) {
+			SysLogInputDataGramSocket.close();
+		}
 	}
 
 	public XmlDocument query(XmlDocument doc) {
@@ -168,7 +173,6 @@ public class SyslogPublicationShim extends CommonImpl implements
 
 		int packetCount = 0;
 		tracer.trace("Establishing communications..."); // $NON-NLS-1$
-		SetupSysLogServices();
 		while (true) {
 		
 			try {
@@ -465,11 +469,9 @@ public class SyslogPublicationShim extends CommonImpl implements
 						+ PriorityString + "'");
 			}
 		}
-		// The final character of the datagram is dropped along with the "<PRI>" prefix. For
-		// example, "<13>Mar  5 14:03:09 host1 app: hi\n" yields PriorityCode 13 and text starting
-		// at "Mar".
-		message = message.substring(EndofHeader + 1, message
-				.length() - 1);
+		// Only the "<PRI>" prefix is dropped; parseMessage trims a trailing line end. For example,
+		// "<13>Mar  5 14:03:09 host1 app: hi" yields PriorityCode 13 and text starting at "Mar".
+		message = message.substring(EndofHeader + 1);
 		return (message);
 		
 	}
