@@ -302,7 +302,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			super.tracer.trace("Before Syslog Send Message");
 
 		}
-		// A failed send is only traced; the command still returns a success document.
+		// A failed send is only traced; the commands are still answered below.
 		try {
 			sendMessage(syslogMessage);
 		} catch (Exception SyslogException) {
@@ -319,7 +319,21 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		// override's number in place for later documents.
 		setSeverity(severityCode);
 
-		return createSuccessDocument();
+		outputElement = createOutputDocument();
+		Element input = (Element) domDoc.getElementsByTagName("input").item(0);
+		for (Node command = input == null ? null : input.getFirstChild(); command != null; command = command
+				.getNextSibling()) {
+			if (command.getNodeType() == Node.ELEMENT_NODE) {
+				try {
+					dispatchCommand((Element) command);
+				} catch (Exception e) {
+					addStatusElement(outputElement, STATUS_ERROR, e.getMessage(),
+							((Element) command).getAttribute("event-id"));
+				}
+			}
+		}
+		setState(outputElement);
+		return new XmlDocument(outputElement.getOwnerDocument());
 
 	}
 
