@@ -122,6 +122,9 @@ public class SyslogPublicationShim extends CommonImpl implements
 		}
 		// Binds the listener; start runs the receive loop on it.
 		SetupSysLogServices();
+		if (SysLogInputDataGramSocket == null) {
+			return createStatusDocument(STATUS_FATAL, "Could not create the SysLog Socket on port '" + serverPort + "'");
+		}
 		if (filter == null) {
 			filter = new DriverFilter();
 		}
@@ -191,6 +194,9 @@ public class SyslogPublicationShim extends CommonImpl implements
 			} catch (Exception ex) {
 				tracer.trace("An Exception occured reading Syslog Socket"
 						+ ex.getMessage()); // $NON-NLS-1$
+				if (SysLogInputDataGramSocket != null) {
+					SysLogInputDataGramSocket.close();
+				}
 				return;
 			}
 
@@ -549,7 +555,7 @@ public class SyslogPublicationShim extends CommonImpl implements
 		if ((DayIsValid == true) && (MonthIsValid == true)
 				&& (HourIsValid == true) && (MinutesAreValid == true)
 				&& (SecondsAreValid == true)) {
-			SysLogTimeStamp = message.substring(15);
+			SysLogTimeStamp = message.substring(0, 15);
 
 			message = message.substring(15, message.length());
 
@@ -616,7 +622,7 @@ public class SyslogPublicationShim extends CommonImpl implements
 			// Value not a number
 			validhour = false;
 		}
-		if ((numerichour < 24) && (numerichour >= 0)) {
+		if (validhour && (numerichour < 24) && (numerichour >= 0)) {
 			validhour = true;
 		} else {
 			validhour = false;
@@ -636,7 +642,7 @@ public class SyslogPublicationShim extends CommonImpl implements
 			validminute = false;
 		}
 
-		if ((numericminute < 60) && (numericminute >= 0)) {
+		if (validminute && (numericminute < 60) && (numericminute >= 0)) {
 			validminute = true;
 		} else {
 			validminute = false;
@@ -656,7 +662,7 @@ public class SyslogPublicationShim extends CommonImpl implements
 			validseconds = false;
 		}
 
-		if ((numericseconds < 60) && (numericseconds >= 0)) {
+		if (validseconds && (numericseconds < 60) && (numericseconds >= 0)) {
 			validseconds = true;
 		} else {
 			validseconds = false;

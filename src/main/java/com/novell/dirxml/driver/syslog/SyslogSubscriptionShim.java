@@ -103,7 +103,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 
 	private static final int LOG_ALERT = 14;
 
-	private static final int CLOCK13 = 13;
+	private static final int CLOCK13 = 15;
 
 	private static final int LOCAL0 = 16;
 
@@ -543,9 +543,12 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		// A new socket is opened and closed for every message. connect supplies the destination,
 		// since the packet itself carries no address.
 		DatagramSocket socket = new DatagramSocket();
-		socket.connect(address, port);
-		socket.send(packet);
-		socket.close();
+		try {
+			socket.connect(address, port);
+			socket.send(packet);
+		} finally {
+			socket.close();
+		}
 	}
 
 	private void buildSyslogHeader(String MessageBody) {
@@ -723,10 +726,11 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		StringBuffer sb = new StringBuffer(propertyname);
 		for (int i = 0; i <= sb.length() - 1; i++) {
 			char c = sb.charAt(i);
-			// With a single '|' the text before it is kept, e.g. "FacilityCode|Local3" gives
+			// The text before the first '|' is kept, e.g. "FacilityCode|Local3" gives
 			// "FacilityCode".
 			if (c == '|') {
 				propertyname = propertyname.substring(0, i);
+				break;
 			}
 		}
 		return propertyname;
@@ -737,10 +741,11 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		StringBuffer sb = new StringBuffer(PropertyString);
 		for (int i = sb.length() - 1; i > -1; i--) {
 			char c = sb.charAt(i);
-			// With a single '|' the text after it is kept, e.g. "FacilityCode|Local3" gives
+			// The text after the last '|' is kept, e.g. "FacilityCode|Local3" gives
 			// "Local3".
 			if (c == '|') {
 				PropertyString = PropertyString.substring(i + 1, sb.length());
+				break;
 			}
 		}
 		return PropertyString;

@@ -1,7 +1,6 @@
 package com.novell.dirxml.driver.syslog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.novell.nds.dirxml.driver.PublicationShim;
 import com.novell.nds.dirxml.driver.XmlDocument;
@@ -57,9 +56,11 @@ public class SyslogPublicationShimTest
 
 		driver.shutdown(init);
 		assertEquals("success", Xds.first(start.get(10, TimeUnit.SECONDS), "status").getAttribute("level"));
-		try (DatagramSocket again = new DatagramSocket(port, loopback))
+		try (DatagramSocket taken = new DatagramSocket(port, loopback))
 		{
-			assertNotNull(again);
+			SyslogDriverShim second = new SyslogDriverShim();
+			second.init(init);
+			assertEquals("fatal", Xds.first(second.getPublicationShim().init(init), "status").getAttribute("level"));
 		}
 	}
 }
