@@ -166,8 +166,8 @@ public class SyslogPublicationShim extends CommonImpl implements
 		return createSuccessDocument();
 	}
 
-	private static final CommonImpl.ShimParamDesc[] shimParamDescs = new CommonImpl.ShimParamDesc[] { new CommonImpl.ShimParamDesc("ServerAddress", 0, false), new CommonImpl.ShimParamDesc("ServerPort", 0, false), 
-			new CommonImpl.ShimParamDesc("polling-interval", 1, false), }; 
+	private static final CommonImpl.ShimParamDesc[] shimParamDescs = new CommonImpl.ShimParamDesc[] { new CommonImpl.ShimParamDesc("ServerAddress", ShimParamDesc.STRING_TYPE, false), new CommonImpl.ShimParamDesc("ServerPort", ShimParamDesc.STRING_TYPE, false), 
+			new CommonImpl.ShimParamDesc("polling-interval", ShimParamDesc.INT_TYPE, false), }; 
 		
 	
 

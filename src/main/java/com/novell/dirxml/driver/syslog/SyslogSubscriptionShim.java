@@ -39,12 +39,12 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 	private boolean started = false;
 
 	/**
-	 * The defaults 3 and 6 match the names "System" and "Info" below, so the numbers and the names
-	 * agree before init runs.
+	 * The defaults SYSTEM and INFO match the names "System" and "Info" below, so the numbers and the
+	 * names agree before init runs.
 	 */
-	private int facilityValue = 3;
+	private int facilityValue = SYSTEM;
 
-	private int severityValue = 6;
+	private int severityValue = INFO;
 
 	private String facilityCode = "System";
 
@@ -189,7 +189,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 
 			} else {
 				// A non-numeric port throws NumberFormatException, which the catch below turns
-				// into a status document of level 1 carrying its message.
+				// into a fatal status document carrying its message.
 				port = Integer.parseInt(params.getStringParam("Port"));
 				if (debug)
 					super.tracer
@@ -240,7 +240,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 
 			return createSuccessDocument();
 		} catch (Throwable t) {
-			return createStatusDocument(1, t.getMessage());
+			return createStatusDocument(STATUS_FATAL, t.getMessage());
 		}
 	}
 
@@ -378,9 +378,9 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			handleQuery(command);
 
 		} else {
-			// Any other command name produces a status of level 2 that names it, tagged with the
+			// Any other command name produces an error status that names it, tagged with the
 			// command's event-id.
-			addStatusElement(outputElement, 2, String.valueOf(String
+			addStatusElement(outputElement, STATUS_ERROR, String.valueOf(String
 					.valueOf(new StringBuffer("Unsupported command: '").append(
 							commandName).append("'"))), command
 					.getAttribute("event-id"));
@@ -427,7 +427,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 					"modifyHandler: class == '").append(className).append(
 					"'"))));
 		}
-		addStatusElement(outputElement, 0, null, eventId);
+		addStatusElement(outputElement, STATUS_SUCCESS, null, eventId);
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			super.tracer.trace(String.valueOf(String.valueOf(new StringBuffer(
 					"deleteHandler: class == '").append(className).append("'"))));
 		}
-		addStatusElement(outputElement, 0, null, eventId);
+		addStatusElement(outputElement, STATUS_SUCCESS, null, eventId);
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 							"renameHandler: class == '").append(className)
 							.append("'"))));
 		}
-		addStatusElement(outputElement, 0, null, eventId);
+		addStatusElement(outputElement, STATUS_SUCCESS, null, eventId);
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			super.tracer.trace(String.valueOf(String.valueOf(new StringBuffer(
 					"moveHandler: class == '").append(className).append("'"))));
 		}
-		addStatusElement(outputElement, 0, null, eventId);
+		addStatusElement(outputElement, STATUS_SUCCESS, null, eventId);
 	}
 
 	/**
@@ -496,9 +496,8 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 	private String readAssociationValue(Element command) {
 		for (Node childNode = command.getFirstChild(); childNode != null; childNode = childNode
 				.getNextSibling()) {
-			// Node type 1 is an element node. Only direct children are searched, and the first
-			// association element wins.
-			if (childNode.getNodeType() == 1
+			// Only direct children are searched, and the first association element wins.
+			if (childNode.getNodeType() == Node.ELEMENT_NODE
 					&& childNode.getNodeName().equals("association"))
 				return Util.getXSLStringValue(childNode);
 		}
@@ -521,12 +520,12 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 	 * back by setState.
 	 */
 	private static final CommonImpl.ShimParamDesc paramDescs[] = {
-			new CommonImpl.ShimParamDesc("DestAddress", 0, false),
-			new CommonImpl.ShimParamDesc("Port", 0, false),
-			new CommonImpl.ShimParamDesc("FacilityCode", 0, false),
-			new CommonImpl.ShimParamDesc("SeverityCode", 0, false),
-			new CommonImpl.ShimParamDesc("sub-1", 0, false),
-			new CommonImpl.ShimParamDesc("current-association", 1, false) };
+			new CommonImpl.ShimParamDesc("DestAddress", ShimParamDesc.STRING_TYPE, false),
+			new CommonImpl.ShimParamDesc("Port", ShimParamDesc.STRING_TYPE, false),
+			new CommonImpl.ShimParamDesc("FacilityCode", ShimParamDesc.STRING_TYPE, false),
+			new CommonImpl.ShimParamDesc("SeverityCode", ShimParamDesc.STRING_TYPE, false),
+			new CommonImpl.ShimParamDesc("sub-1", ShimParamDesc.STRING_TYPE, false),
+			new CommonImpl.ShimParamDesc("current-association", ShimParamDesc.INT_TYPE, false) };
 
 	private void sendMessage(String SyslogMessage) throws Exception {
 
