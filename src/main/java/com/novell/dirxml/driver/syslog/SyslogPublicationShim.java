@@ -370,8 +370,7 @@ public class SyslogPublicationShim extends CommonImpl implements
 
 		// Escape the message text and encase it inside a SysLogMessage tag.
 		message = message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		message = new StringBuffer().append("<SysLogMessage>").append(message)
-				.append("</SysLogMessage>").toString();
+		message = "<SysLogMessage>" + message + "</SysLogMessage>";
 
 		// Create the Document that will be passed to the Engine.
 		XmlDocument xmlDoc = new XmlDocument(message);

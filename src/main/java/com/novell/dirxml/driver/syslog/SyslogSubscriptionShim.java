@@ -168,19 +168,13 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			// Destination IP Address
 			destAddress = params.getStringParam("DestAddress");
 			if (debug)
-				super.tracer
-						.trace("~params.getStringParam(DestAddress) = "
-								.concat(String.valueOf(String
-										.valueOf(destAddress))));
+				super.tracer.trace("~params.getStringParam(DestAddress) = " + destAddress);
 			// null means the parameter was not supplied.
 			if (destAddress == null) {
 				destAddress = "127.0.0.1"; // if ip address is not set
 											// default to localhost
 			}
-			super.tracer
-					.trace("Setting Destination Address to :"
-							.concat(String.valueOf(String
-									.valueOf(destAddress))));
+			super.tracer.trace("Setting Destination Address to :" + destAddress);
 
 			// Port for Syslog Daemon
 			if (params.getStringParam("Port") == null) {
@@ -192,12 +186,9 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 				// into a fatal status document carrying its message.
 				port = Integer.parseInt(params.getStringParam("Port"));
 				if (debug)
-					super.tracer
-							.trace("~params.getStringParam(Port) = "
-									.concat(String.valueOf(String.valueOf(port))));
+					super.tracer.trace("~params.getStringParam(Port) = " + port);
 
-				super.tracer.trace("Setting Syslog Port  to :"
-						.concat(String.valueOf(String.valueOf(port))));
+				super.tracer.trace("Setting Syslog Port  to :" + port);
 
 			}
 
@@ -205,10 +196,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 
 			String TempFacilityCode = params.getStringParam("FacilityCode");
 			if (debug)
-				super.tracer
-						.trace("~params.getStringParam(FacilityCode) = "
-								.concat(String.valueOf(String
-										.valueOf(TempFacilityCode))));
+				super.tracer.trace("~params.getStringParam(FacilityCode) = " + TempFacilityCode);
 			// setFacility returns its argument unchanged, so facilityCode keeps the configured
 			// name even when it matches no facility, and facilityValue then keeps its current
 			// number.
@@ -220,10 +208,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 
 			String TempSeverityCode = params.getStringParam("SeverityCode");
 			if (debug)
-				super.tracer
-						.trace("~params.getStringParam(SeverityCode) = "
-								.concat(String.valueOf(String
-										.valueOf(TempSeverityCode))));
+				super.tracer.trace("~params.getStringParam(SeverityCode) = " + TempSeverityCode);
 			if (TempSeverityCode != null) {
 				severityCode = setSeverity(TempSeverityCode);
 			}
@@ -306,9 +291,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		try {
 			sendMessage(syslogMessage);
 		} catch (Exception SyslogException) {
-			super.tracer.trace(" SyslogException"
-					.concat(String.valueOf(String
-							.valueOf(SyslogException.toString()))));
+			super.tracer.trace(" SyslogException" + SyslogException);
 
 		}
 
@@ -380,10 +363,8 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		} else {
 			// Any other command name produces an error status that names it, tagged with the
 			// command's event-id.
-			addStatusElement(outputElement, STATUS_ERROR, String.valueOf(String
-					.valueOf(new StringBuffer("Unsupported command: '").append(
-							commandName).append("'"))), command
-					.getAttribute("event-id"));
+			addStatusElement(outputElement, STATUS_ERROR, "Unsupported command: '" + commandName + "'",
+					command.getAttribute("event-id"));
 
 		}
 	}
@@ -397,8 +378,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		String srcDn = add.getAttribute("src-dn");
 
 		if (super.tracer.getTraceLevel() >= 1)
-			super.tracer.trace(String.valueOf(String.valueOf(new StringBuffer(
-					"addHandler: class == '").append(className).append("'"))));
+			super.tracer.trace("addHandler: class == '" + className + "'");
 
 		Document document = outputElement.getOwnerDocument();
 		Element addAssoc = document.createElement("add-association");
@@ -423,9 +403,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		String association = readAssociationValue(modify);
 
 		if (super.tracer.getTraceLevel() >= 1) {
-			super.tracer.trace(String.valueOf(String.valueOf(new StringBuffer(
-					"modifyHandler: class == '").append(className).append(
-					"'"))));
+			super.tracer.trace("modifyHandler: class == '" + className + "'");
 		}
 		addStatusElement(outputElement, STATUS_SUCCESS, null, eventId);
 	}
@@ -439,8 +417,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		String association = readAssociationValue(delete);
 
 		if (super.tracer.getTraceLevel() >= 1) {
-			super.tracer.trace(String.valueOf(String.valueOf(new StringBuffer(
-					"deleteHandler: class == '").append(className).append("'"))));
+			super.tracer.trace("deleteHandler: class == '" + className + "'");
 		}
 		addStatusElement(outputElement, STATUS_SUCCESS, null, eventId);
 	}
@@ -454,10 +431,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		String association = readAssociationValue(rename);
 
 		if (super.tracer.getTraceLevel() >= 1) {
-			super.tracer.trace(String
-					.valueOf(String.valueOf(new StringBuffer(
-							"renameHandler: class == '").append(className)
-							.append("'"))));
+			super.tracer.trace("renameHandler: class == '" + className + "'");
 		}
 		addStatusElement(outputElement, STATUS_SUCCESS, null, eventId);
 	}
@@ -471,8 +445,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		String association = readAssociationValue(move);
 
 		if (super.tracer.getTraceLevel() >= 1) {
-			super.tracer.trace(String.valueOf(String.valueOf(new StringBuffer(
-					"moveHandler: class == '").append(className).append("'"))));
+			super.tracer.trace("moveHandler: class == '" + className + "'");
 		}
 		addStatusElement(outputElement, STATUS_SUCCESS, null, eventId);
 	}
@@ -585,11 +558,9 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 
 		// create the priority number
 		if (debug)
-			super.tracer.trace("FacilityCode {".concat(String.valueOf(String
-					.valueOf(facilityValue))));
+			super.tracer.trace("FacilityCode {" + facilityValue);
 		if (debug)
-			super.tracer.trace("SeverityCode {".concat(String.valueOf(String
-					.valueOf(severityValue))));
+			super.tracer.trace("SeverityCode {" + severityValue);
 		// Priority is facility times eight plus severity. The defaults System (3) and Info (6)
 		// give 3 * 8 + 6 = 30, sent as "<30>", and Local7 with Debug gives 23 * 8 + 7 = 191, the
 		// top of the range.
@@ -597,18 +568,14 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		// convert to string value
 		String pstring = Integer.toString(priority);
 		// wrap the priority value in angle brackets
-		pstring = String.valueOf(String.valueOf(new StringBuffer("<").append(
-				pstring).append(">")));
+		pstring = "<" + pstring + ">";
 		if (debug)
-			super.tracer.trace("Priority is {".concat(String.valueOf(String
-					.valueOf(pstring))));
+			super.tracer.trace("Priority is {" + pstring);
 
 		// The message is "<priority>", then the timestamp with its trailing space trimmed, then
 		// one space, then the whole document string as the body, e.g. "<30>Mar  5 14:02:07 <nds
 		// ...>".
-		syslogMessage = String.valueOf(String.valueOf(new StringBuffer(String
-				.valueOf(String.valueOf(pstring.trim()))).append(
-				syslogTimestamp().trim()).append(" ").append(MessageBody)));
+		syslogMessage = pstring.trim() + syslogTimestamp().trim() + " " + MessageBody;
 
 	}
 
@@ -803,11 +770,9 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			if (debug)
 				super.tracer.trace("Setting Property Name Value Pair");
 			if (debug)
-				super.tracer.trace("Setting Property Name:"
-						.concat(String.valueOf(String.valueOf(Property))));
+				super.tracer.trace("Setting Property Name:" + Property);
 			if (debug)
-				super.tracer.trace("Setting Value: ".concat(String.valueOf(String
-						.valueOf(Value))));
+				super.tracer.trace("Setting Value: " + Value);
 
 		}
 
