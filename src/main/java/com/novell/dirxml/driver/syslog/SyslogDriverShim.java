@@ -131,7 +131,6 @@ public class SyslogDriverShim extends CommonImpl implements DriverShim
   		  if (verbose)
         	  super.tracer.trace("init() - params.getStringParam(msgbrk) = " + msgbrk$);
 
-  		  String icf$ = params.getStringParam("icf");
           
   		  String sp$ = params.getStringParam("sp");
 

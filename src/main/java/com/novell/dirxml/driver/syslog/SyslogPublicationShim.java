@@ -11,7 +11,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -393,12 +392,9 @@ public class SyslogPublicationShim extends CommonImpl implements
 
 	private String defaultTimestamp () {
 	String syslogtimestamp = "";
-	String timestamp = "";
 
 	Date now = new Date();
-	DateFormat df = DateFormat.getDateTimeInstance();
 	now.setTime(System.currentTimeMillis());
-	timestamp = df.format(now);
 	Calendar Cal = Calendar.getInstance();
 	Cal.setTime(now);
 	if (Cal.get(Calendar.DAY_OF_MONTH) < 10) {
@@ -407,9 +403,8 @@ public class SyslogPublicationShim extends CommonImpl implements
 		syslogtimestamp = longDayFormat.format(now);
 	}
 
-	syslogtimestamp.toString();
 
-	return(syslogtimestamp.toString());
+	return(syslogtimestamp);
 	}
 	
 	private String buildHeaderXml () {
@@ -670,12 +665,9 @@ public class SyslogPublicationShim extends CommonImpl implements
 	}
 	private String fallbackTimestamp() {
 		String syslogtimestamp = "";
-		String timestamp = "";
 
 		Date now = new Date();
-		DateFormat df = DateFormat.getDateTimeInstance();
 		now.setTime(System.currentTimeMillis());
-		timestamp = df.format(now);
 		Calendar Cal = Calendar.getInstance();
 		Cal.setTime(now);
 		// Days 1 to 9 use the padded format, so the result is always 16 characters.
@@ -685,9 +677,8 @@ public class SyslogPublicationShim extends CommonImpl implements
 			syslogtimestamp = longDayFormat.format(now);
 		}
 
-		syslogtimestamp.toString();
 
-		return(syslogtimestamp.toString());
+		return(syslogtimestamp);
 }
 
 

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -233,8 +232,6 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 	 * Execute a command on behalf of DirXML engine
 	 */
 	public XmlDocument execute(XmlDocument doc, XmlQueryProcessor query) {
-
-		int retryCount = 2;
 
 		super.tracer.trace("execute");
 
@@ -581,13 +578,8 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 
 	private String syslogTimestamp() {
 		String syslogtimestamp = "";
-		String timestamp = "";
-		// get format object with default format for locale
 		Date now = new Date();
-		DateFormat df = DateFormat.getDateTimeInstance();
 		now.setTime(System.currentTimeMillis());
-		// Generate the date-time string
-		timestamp = df.format(now);
 
 		// Days below 10 use the pattern with two spaces and a single-digit day, so the day field
 		// stays two characters wide: "Mar  5" but "Mar 15". Month names follow the default locale.
@@ -601,8 +593,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			// double date handler
 			syslogtimestamp = timeFormat.format(now);
 		}
-		syslogtimestamp.toString();
-		return syslogtimestamp.toString();
+		return syslogtimestamp;
 	}
 
 	/**
@@ -723,9 +714,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		if (debug)
 			super.tracer.trace("Entering SysLog Message Parser");
 		String messagebody = null;
-		int arraycount = 0;
 		List<String> SysLogProperty = new ArrayList<String>();
-		List<Integer> SysLogPlacement = new ArrayList<Integer>();
 		int begin = 0;
 		int end = 0;
 		String altmsg = "";
@@ -733,7 +722,6 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		if (debug)
 			super.tracer.trace(" String Bufffer Declaration");
 		StringBuffer sb = new StringBuffer(messagebody);
-		StringBuffer sbmt = new StringBuffer(messagebody);
 		altmsg = messagebody;
 		// collect the contents of every {} pair
 		for (int i = 0; i <= sb.length() - 1; i++) {
@@ -745,10 +733,8 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			} else if (c == '}') {
 				end = i;
 				SysLogProperty.add(messagebody.substring(begin, end));
-				SysLogPlacement.add(Integer.valueOf(begin));
 				if (debug)
 					super.tracer.trace("Remove Markers");
-				arraycount++;
 			}
 		}
 
