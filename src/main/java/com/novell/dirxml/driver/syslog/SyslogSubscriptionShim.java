@@ -102,7 +102,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 
 	private static final int LOG_ALERT = 14;
 
-	private static final int CLOCK13 = 15;
+	private static final int CLOCK15 = 15;
 
 	private static final int LOCAL0 = 16;
 
@@ -287,8 +287,8 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		// A failed send is only traced; the commands are still answered below.
 		try {
 			sendMessage(syslogMessage);
-		} catch (Exception SyslogException) {
-			super.tracer.trace(" SyslogException" + SyslogException);
+		} catch (Exception e) {
+			super.tracer.trace(" SyslogException" + e);
 
 		}
 
@@ -679,7 +679,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 	}
 
 	// Returns the property name, the text before a '|' separator
-	String GetPropertyParser(String propertyname) {
+	String GetPropertyName(String propertyname) {
 		StringBuffer sb = new StringBuffer(propertyname);
 		for (int i = 0; i <= sb.length() - 1; i++) {
 			char c = sb.charAt(i);
@@ -745,7 +745,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 			// For "SeverityCode|Debug" the name is "SeverityCode" and the value "Debug"; without a
 			// '|' both calls return the whole text. Names are matched ignoring case, and any other
 			// name is skipped.
-			String Property = GetPropertyParser(SysLogProperty.get(i));
+			String Property = GetPropertyName(SysLogProperty.get(i));
 			String Value = GetPropertyValue(SysLogProperty.get(i));
 			if (Property.equalsIgnoreCase("FacilityCode")) {
 				setFacility(Value);
@@ -811,7 +811,7 @@ public class SyslogSubscriptionShim extends CommonImpl implements
 		} else if (FacilityCode.equalsIgnoreCase("LogAlert")) {
 			facilityValue = LOG_ALERT;
 		} else if (FacilityCode.equalsIgnoreCase("Clock13")) {
-			facilityValue = CLOCK13;
+			facilityValue = CLOCK15;
 		} else if (FacilityCode.equalsIgnoreCase("Local0")) {
 			facilityValue = LOCAL0;
 		} else if (FacilityCode.equalsIgnoreCase("Local1")) {
